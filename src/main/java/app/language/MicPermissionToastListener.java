@@ -1,0 +1,21 @@
+package app.language;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.obmelix.obmelix2.MainActivity;
+import com.obmelix.obmelix2.R;
+
+public class MicPermissionToastListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public MicPermissionToastListener(MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only shows a long toast; this listener requests no permission and does not dismiss the
+        // dialog.
+        Toast.makeText(activity, R.string.permMicToast, Toast.LENGTH_LONG).show();
+    }
+}
