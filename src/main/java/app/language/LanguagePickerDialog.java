@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import c.n.b.l;
+import androidx.fragment.app.DialogFragment;
 
 import com.obmelix.obmelix2.R;
 
@@ -15,7 +15,7 @@ import com.obmelix.obmelix2.R;
  * Dialog that lists the supported speech languages and, on OK, saves the chosen language and
  * country codes to shared preferences.
  */
-public class LanguagePickerDialog extends l {
+public class LanguagePickerDialog extends DialogFragment {
 
     /**
      * Each row holds six columns in the order of the comment below. Only index 0 (speech code), 1
@@ -183,7 +183,7 @@ public class LanguagePickerDialog extends l {
      * dialog with only an OK button.
      */
     @Override
-    public Dialog w0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Several rows share a country code (e.g. ZA, IN, ES), so labels, not country codes, tell
         // the rows apart in the list.
@@ -196,7 +196,7 @@ public class LanguagePickerDialog extends l {
 
 
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.Select_language)
                 .setSingleChoiceItems(languageLabels, -1, new DialogInterface.OnClickListener() {
                     @Override
@@ -222,7 +222,7 @@ public class LanguagePickerDialog extends l {
                         if (selectedLanguageCode != null) {
                             // Readers of these values must use the same file name "Settings" and
                             // the same key names, or they will not see the choice.
-                            SharedPreferences.Editor editor = g().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                             editor.putString("Speech_language_code", selectedLanguageCode);
                             // Stores only the two-letter country column, e.g. "AT" for "de-AT",
                             // separately from the full code.
@@ -231,7 +231,7 @@ public class LanguagePickerDialog extends l {
                             // Runs after apply(), which updates the in-memory preferences at once
                             // while the disk write happens in the background, so a menu rebuilt
                             // here already sees the new values.
-                            g().invalidateOptionsMenu();
+                            getActivity().invalidateOptionsMenu();
                         }
                     }
                 });

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -42,16 +41,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceScreen;
-
-import c.b.c.c_2;
-import c.b.c.i_2;
-import c.b.d.a.d_2;
-import c.n.b.b0;
-import c.n.b.l;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -71,9 +68,9 @@ import d.b.b.b.e.a.t2;
 import d.b.b.b.e.a.uc;
 import d.b.b.b.e.a.yc;
 
-import speech.app.dialogs.LanguageDialog;
+import app.language.LanguagePickerDialog;
+import app.language.MicPermissionToastListener;
 import speech.app.dialogs.MicAllowListener;
-import speech.app.dialogs.MicDeniedListener;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -88,7 +85,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MainActivity extends i_2 implements NavigationView.a, RecognitionListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, RecognitionListener {
 
     public SpeechRecognizer speechRecognizer = null;
     public String logTag = "VoiceRecognitionActivity";
@@ -171,11 +168,11 @@ public class MainActivity extends i_2 implements NavigationView.a, RecognitionLi
         // An open drawer is closed first. Otherwise a second back press within 2000 ms exits, and
         // the handler clears backPressedOnce after that window.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if (backPressedOnce) {
-                MicDeniedListener.exitApp();
+                MicPermissionToastListener.exitApp();
                 return;
             }
             this.backPressedOnce = true;
@@ -263,37 +260,11 @@ public class MainActivity extends i_2 implements NavigationView.a, RecognitionLi
         saveDir = new File(saveDirPath);
 
         // Apply the default values of the settings screen once
-        String defaultPrefsName = c.s.b_2.a(this);
-        // The flag lives in its own prefs file and is written only after inflation succeeds. If
-        // inflation throws, the defaults are applied again on the next launch.
-        SharedPreferences defaultValuesPrefs = getSharedPreferences("_has_set_default_values", MODE_PRIVATE);
-        if (!defaultValuesPrefs.getBoolean("_has_set_default_values", false)) {
-            c.s.b_2 preferenceManager = new c.s.b_2(this);
-            preferenceManager.f = defaultPrefsName;
-            preferenceManager.c = null;
-            preferenceManager.g = 0;
-            preferenceManager.c = null;
-            preferenceManager.e = true;
-            c.s.a preferenceInflater = new c.s.a(this, preferenceManager);
-            XmlResourceParser xml = getResources().getXml(R.xml.layout_settings);
-            Preference preference;
-            try {
-                preference = preferenceInflater.c(xml, null);
-            } finally {
-                xml.close();
-            }
-            ((PreferenceScreen) preference).s(preferenceManager);
-            SharedPreferences.Editor defaultsEditor = preferenceManager.d;
-            if (defaultsEditor != null) {
-                defaultsEditor.apply();
-            }
-            preferenceManager.e = false;
-            defaultValuesPrefs.edit().putBoolean("_has_set_default_values", true).apply();
-        }
+        PreferenceManager.setDefaultValues(this, R.xml.layout_settings, false);
 
         // There are two stores. The default-named prefs hold the settings screen values, and
         // "Settings" holds the language, keyword pairs, last file and paused editor text.
-        SharedPreferences sharedPref = getSharedPreferences(c.s.b_2.a(this), MODE_PRIVATE);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         autoSaveEnabled = sharedPref.getBoolean("key_pref_autosave", false);
         showStartupNote = sharedPref.getBoolean("key_pref_startupnote", true);
 
@@ -305,24 +276,13 @@ public class MainActivity extends i_2 implements NavigationView.a, RecognitionLi
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        s().y(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        c_2 toggle = new c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        Objects.requireNonNull(drawer);
-        if (drawer.x == null) {
-            drawer.x = new ArrayList<>();
-        }
-        drawer.x.add(toggle);
-        toggle.e(toggle.b.n(Gravity.START) ? 1.0F : 0.0F);
-        d_2 arrowDrawable = toggle.c;
-        int res = toggle.b.n(Gravity.START) ? toggle.e : toggle.d;
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.a(arrowDrawable, res);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -450,19 +410,18 @@ public class MainActivity extends i_2 implements NavigationView.a, RecognitionLi
 
                                 // A nonzero result leads to either the rationale dialog or a
                                 // direct permission request with request code 1.
-                                if (c.i.c.a.a(MainActivity.this,
+                                if (ContextCompat.checkSelfPermission(MainActivity.this,
                                         "android.permission.RECORD_AUDIO") != 0) {
-                                    int compatFlag = c.i.b.b_2.b;
                                     if (shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
                                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(MainActivity.this);
                                         alertBuilder.setTitle(R.string.permMicTitle);
                                         alertBuilder.setMessage(R.string.permMicMessage);
-                                        alertBuilder.setNegativeButton(R.string.NO, new MicDeniedListener(MainActivity.this));
+                                        alertBuilder.setNegativeButton(R.string.NO, new MicPermissionToastListener(MainActivity.this));
                                         alertBuilder.setPositiveButton(R.string.YES, new MicAllowListener(MainActivity.this));
                                         alertBuilder.show();
                                     } else {
                                         // Just request the permission
-                                        c.i.b.b_2.b(MainActivity.this, audioPermissions, 1);
+                                        ActivityCompat.requestPermissions(MainActivity.this, audioPermissions, 1);
                                     }
                                 }
 
@@ -649,16 +608,11 @@ public class MainActivity extends i_2 implements NavigationView.a, RecognitionLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // The language option opens LanguageDialog with tag "dialog_lang". Send shares the whole
+        // The language option opens LanguagePickerDialog with tag "dialog_lang". Send shares the whole
         // editor text as plain text through a chooser.
         if (id == R.id.action_lang_change) {
-            l languageDialog = new LanguageDialog();
-            b0 fragmentManager = l.a.h;
-            languageDialog.k0 = false;
-            languageDialog.l0 = true;
-            c.n.b.a transaction = new c.n.b.a(fragmentManager);
-            transaction.e(0, languageDialog, "dialog_lang", 1);
-            transaction.d(false);
+            DialogFragment languageDialog = new LanguagePickerDialog();
+            languageDialog.show(getSupportFragmentManager(), "dialog_lang");
         } else if (id == R.id.action_send) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -669,8 +623,15 @@ public class MainActivity extends i_2 implements NavigationView.a, RecognitionLi
     }
 
     @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(Gravity.START);
+        return true;
+    }
+
+    @Override
     public void onResume() {
-        final SharedPreferences sharedPref = getSharedPreferences(c.s.b_2.a(this), MODE_PRIVATE);
+        final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         autoSaveEnabled = sharedPref.getBoolean("key_pref_autosave", false);
         showStartupNote = sharedPref.getBoolean("key_pref_startupnote", true);
 
@@ -699,9 +660,8 @@ public class MainActivity extends i_2 implements NavigationView.a, RecognitionLi
      * time.
      */
     public final boolean checkStoragePermission() {
-        if (c.i.c.a.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            int compatFlag = c.i.b.b_2.b;
             if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setTitle(R.string.permStorageTitle);
@@ -726,7 +686,7 @@ public class MainActivity extends i_2 implements NavigationView.a, RecognitionLi
             } else {
                 // Just request the permission
 
-                c.i.b.b_2.b(this, storagePermissions, 1);
+                ActivityCompat.requestPermissions(this, storagePermissions, 1);
             }
             return false;
         } else {
