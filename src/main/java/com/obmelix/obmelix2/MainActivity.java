@@ -2,6 +2,7 @@ package com.obmelix.obmelix2;
 
 import android.app.AlertDialog;
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,6 +27,7 @@ import android.speech.SpeechRecognizer;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -36,8 +38,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,8 +72,18 @@ import d.b.b.b.e.a.t2;
 import d.b.b.b.e.a.uc;
 import d.b.b.b.e.a.yc;
 
+import app.language.CacheClearingWebViewClient;
+import app.language.CancelClickListener;
+import app.language.DeleteFileClickListener;
+import app.language.DictionaryAdapter;
+import app.language.DismissClickListener;
 import app.language.LanguagePickerDialog;
 import app.language.MicPermissionToastListener;
+import app.language.ReloadAndResetListener;
+import app.language.ReloadClickListener;
+import app.language.ResetAndReloadListener;
+import app.language.ResetClickListener;
+import app.language.SettingsActivity;
 import speech.app.dialogs.MicAllowListener;
 
 import java.io.BufferedReader;
@@ -80,6 +94,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
 import java.util.regex.Matcher;
@@ -624,9 +639,116 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // New and open ask first when the editor differs from the last saved or loaded text.
+        boolean unsaved = !textEditor.getText().toString().equals(savedText);
+        if (id == R.id.nav_new) {
+            if (unsaved) {
+                askToSaveFirst(new ResetAndReloadListener(this), new ResetClickListener(this), new CancelClickListener(this));
+            } else {
+                createNewFile();
+            }
+        } else if (id == R.id.nav_open) {
+            if (unsaved) {
+                askToSaveFirst(new ReloadAndResetListener(this), new ReloadClickListener(this), new DismissClickListener(this));
+            } else {
+                showFileChooser();
+            }
+        } else if (id == R.id.nav_save) {
+            saveFile();
+        } else if (id == R.id.nav_delete) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.Delete_file);
+            builder.setMessage(getString(R.string.Delete_the_file, fileName));
+            builder.setPositiveButton(R.string.YES, new DeleteFileClickListener(this));
+            builder.setNegativeButton(R.string.NO, new CancelClickListener(this));
+            builder.show();
+        } else if (id == R.id.nav_dictionary) {
+            showDictionary();
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        } else if (id == R.id.nav_help) {
+            WebView helpView = new WebView(this);
+            helpView.setWebViewClient(new CacheClearingWebViewClient(this));
+            helpView.loadUrl("file:///android_asset/help.html");
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(helpView);
+            builder.setPositiveButton(R.string.OK, new DismissClickListener(this));
+            builder.show();
+        } else if (id == R.id.nav_rate) {
+            try {
+                startActivity(buildStoreIntent("market://details"));
+            } catch (ActivityNotFoundException e) {
+                startActivity(buildStoreIntent("https://play.google.com/store/apps/details"));
+            }
+        }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
+    }
+
+    public void askToSaveFirst(DialogInterface.OnClickListener yes, DialogInterface.OnClickListener no,
+                               DialogInterface.OnClickListener cancel) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.Save_changes_first);
+        builder.setPositiveButton(R.string.YES, yes);
+        builder.setNegativeButton(R.string.NO, no);
+        builder.setNeutralButton(R.string.CANCEL, cancel);
+        builder.show();
+    }
+
+    /**
+     * Lists the keyword pairs; tapping a pair removes it, and the two fields add one. Each change
+     * reopens the list.
+     */
+    public void showDictionary() {
+        final EditText wordField = new EditText(this);
+        wordField.setHint(R.string.Spoken_word);
+        final EditText keyField = new EditText(this);
+        keyField.setHint(R.string.Replacement);
+        LinearLayout fields = new LinearLayout(this);
+        fields.setOrientation(LinearLayout.VERTICAL);
+        fields.addView(wordField);
+        fields.addView(keyField);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.Dictionary);
+        builder.setAdapter(new DictionaryAdapter(this, storedWords, storedKeys), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ArrayList<String> words = new ArrayList<>(Arrays.asList(storedWords));
+                ArrayList<String> keys = new ArrayList<>(Arrays.asList(storedKeys));
+                words.remove(which);
+                keys.remove(which);
+                storeDictionary(TextUtils.join("<sep>", words), TextUtils.join("<sep>", keys));
+                showDictionary();
+            }
+        });
+        builder.setView(fields);
+        builder.setPositiveButton(R.string.Add, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String word = wordField.getText().toString();
+                String key = keyField.getText().toString();
+                if (!word.isEmpty() && !key.isEmpty()) {
+                    storeDictionary(TextUtils.join("<sep>", storedWords) + "<sep>" + word,
+                            TextUtils.join("<sep>", storedKeys) + "<sep>" + key);
+                }
+                showDictionary();
+            }
+        });
+        builder.setNegativeButton(R.string.CANCEL, new CancelClickListener(this));
+        builder.show();
+    }
+
+    // Keeps the pairs where the speak button reads them, and in use at once.
+    public void storeDictionary(String words, String keys) {
+        SharedPreferences.Editor editor = getSharedPreferences("Settings", MODE_PRIVATE).edit();
+        editor.putString("Stored_Words", words);
+        editor.putString("Stored_Keys", keys);
+        editor.apply();
+        storedWords = words.split("<sep>");
+        storedKeys = keys.split("<sep>");
     }
 
     @Override
