@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         resetUndoHistory();
 
-        speechLanguage = settingXML.getString("Speech_language", "en-US");
+        speechLanguage = settingXML.getString("Speech_language_code", "en-US");
         // Words and keys are stored as single strings joined by "<sep>". Index i of one pairs with
         // index i of the other.
         storedWords = settingXML.getString("Stored_Words", "Full stop<sep>Comma<sep>Exclamation point<sep>Question mark").split("<sep>");
@@ -440,9 +440,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     }
                                 }
 
+                                speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speechLanguage);
                                 speechRecognizer.setRecognitionListener(MainActivity.this);
                                 speechRecognizer.startListening(speechIntent);
-                                speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speechLanguage);
                                 speakFAB.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#afafaf")));
                                 try {
                                     // Music and notification streams are muted while listening.
@@ -1342,8 +1342,36 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         wasPaused = true;
         pausedCursor = textEditor.getSelectionStart();
 
-        // The last file name and editor text are written only when speech is available. Without
-        // speech, onResume restores whatever key_pref_editorTxt held from an earlier pause, or "".
+        final SharedPreferences settingXML = getSharedPreferences("Settings", MODE_PRIVATE);
+        SharedPreferences.Editor editor = settingXML.edit();
+        editor.putString("LastFile", fileName);
+        // Keep the editor text so it can be restored in onResume
+        editor.putString("key_pref_editorTxt", textEditor.getText().toString());
+        editor.apply();
+
+        // Autosave writes straight to the save directory with no storage permission check and
+        // no toast. Like saveFile, it skips text that is blank after trim and writes "\r\n"
+        // line ends.
+        if (autoSaveEnabled) {
+            savedText = textEditor.getText().toString();
+            if (!saveDir.isDirectory()) {
+                saveDir.mkdir();
+            }
+            BufferedWriter fileWriter;
+            File file = new File(fileName);
+            try {
+                String data = textEditor.getText().toString();
+                if (!data.trim().equals("")) {
+                    FileWriter fw = new FileWriter(saveDirPath + "/" + file.getName(), false);
+                    fileWriter = new BufferedWriter(fw);
+                    fileWriter.write(data.replaceAll("\n", "\r\n"));
+                    fileWriter.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         if (speechAvailable) {
 
             try {
@@ -1357,36 +1385,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             FloatingActionButton speakFAB = findViewById(R.id.speak);
             speakFAB.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#757575")));
-
-            final SharedPreferences settingXML = getSharedPreferences("Settings", MODE_PRIVATE);
-            SharedPreferences.Editor editor = settingXML.edit();
-            editor.putString("LastFile", fileName);
-            // Keep the editor text so it can be restored in onResume
-            editor.putString("key_pref_editorTxt", textEditor.getText().toString());
-            editor.apply();
-
-            // Autosave writes straight to the save directory with no storage permission check and
-            // no toast. Like saveFile, it skips text that is blank after trim and writes "\r\n"
-            // line ends.
-            if (autoSaveEnabled) {
-                savedText = textEditor.getText().toString();
-                if (!saveDir.isDirectory()) {
-                    saveDir.mkdir();
-                }
-                BufferedWriter fileWriter;
-                File file = new File(fileName);
-                try {
-                    String data = textEditor.getText().toString();
-                    if (!data.trim().equals("")) {
-                        FileWriter fw = new FileWriter(saveDirPath + "/" + file.getName(), false);
-                        fileWriter = new BufferedWriter(fw);
-                        fileWriter.write(data.replaceAll("\n", "\r\n"));
-                        fileWriter.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
 
             // Destroy speech recognizer
             if (speechRecognizer != null) {

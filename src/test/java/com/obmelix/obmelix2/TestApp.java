@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.Settings;
+import android.speech.RecognitionService;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -35,6 +39,17 @@ final class TestApp {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
+    }
+
+    /** Starts the app on a host with a speech recognition service, set as default or not, and the microphone. */
+    static MainActivity startWithSpeech(boolean asDefault) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName("host.speech", "host.speech.Recognizer");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        Settings.Secure.putString(app.getContentResolver(), "voice_recognition_service", asDefault ? service.flattenToString() : null);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return start();
     }
 
     static void idle() {
