@@ -2,15 +2,9 @@ package com.obmelix.obmelix2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
-import android.speech.RecognitionService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,13 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        // The phone's part: a speech recognition service set as the default voice input, and the microphone.
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName service = new ComponentName("host.speech", "host.speech.Recognizer");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        Settings.Secure.putString(app.getContentResolver(), "voice_recognition_service", service.flattenToString());
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TestApp.hostSpeech(true); // the phone's part: a default speech recognition service and the microphone
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();

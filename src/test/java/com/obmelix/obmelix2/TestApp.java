@@ -43,13 +43,18 @@ final class TestApp {
 
     /** Starts the app on a host with a speech recognition service, set as default or not, and the microphone. */
     static MainActivity startWithSpeech(boolean asDefault) {
+        hostSpeech(asDefault);
+        return start();
+    }
+
+    /** The phone's part: a speech recognition service, set as default or not, and the microphone. */
+    static void hostSpeech(boolean asDefault) {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName service = new ComponentName("host.speech", "host.speech.Recognizer");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         Settings.Secure.putString(app.getContentResolver(), "voice_recognition_service", asDefault ? service.flattenToString() : null);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        return start();
     }
 
     static void idle() {
