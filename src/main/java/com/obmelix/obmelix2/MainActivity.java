@@ -97,6 +97,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -145,16 +147,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public h_2 adView;
     public FrameLayout adContainer;
 
+    // The default handler found in onCreate; on Android its last link ends the process
+    public Thread.UncaughtExceptionHandler previousHandler;
+
     /**
-     * Set as the default handler for every thread. On a crash it prints the trace and tries
-     * saveFile so the editor text reaches disk.
+     * Set as the default handler for every thread. On a crash it prints the trace, tries saveFile
+     * on the UI thread so the editor text reaches disk, then hands the crash on to previousHandler.
+     * A crashed worker waits for the save up to 2 s.
      */
     public Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler() {
 
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             ex.printStackTrace();
-            saveFile();
+            FutureTask<Void> save = new FutureTask<>(new Runnable() {
+                @Override
+                public void run() {
+                    saveFile();
+                }
+            }, null);
+            runOnUiThread(save);
+            try {
+                save.get(2, TimeUnit.SECONDS);
+            } catch (Exception ignored) {
+            }
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(thread, ex);
+            }
         }
     };
 
@@ -206,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Thread.getDefaultUncaughtExceptionHandler();
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
 
         setContentView(R.layout.activity_main);
@@ -473,10 +492,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             undoCursors.add(textEditor.getSelectionStart());
                                             undoTexts.add(textEditor.getText().toString());
 
-                                            // partialText already carries the unstable suffix
-                                            // added in onPartialResults. For example, "hello" with
-                                            // no unstable text is stored as "hello .." and becomes
-                                            // "hello.." here.
+                                            // partialText carries the stable words and the
+                                            // unstable tail from onPartialResults, without the
+                                            // toast's placeholder dots.
                                             lastRecognized = replaceSpokenKeywords(partialText);
 
                                             Boolean cap = true;
@@ -766,23 +784,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         textEditor.setTextSize(fontSize);
         // Editor text and cursor come back only after a pause. On first start the editor keeps
-        // what onCreate loaded. The value for setSelection comes from onPause and must not exceed
-        // the restored text length.
+        // what onCreate loaded. The cursor from onPause is capped at the restored text length,
+        // since another window of the app may have stored a shorter text since.
         if (wasPaused) {
             textEditor.setText(pausedText);
-            textEditor.setSelection(pausedCursor);
+            textEditor.setSelection(Math.min(pausedCursor, pausedText.length()));
         }
         Log.i(logTag, "OnResume");
         super.onResume();
     }
 
     /**
-     * Returns true only when write permission is already granted. Otherwise it shows the rationale
-     * dialog or requests permission with code 1 and returns false, so callers do nothing this
-     * time.
+     * Returns true when the save folder is in the app's own files dir, which needs no permission,
+     * or when write permission is already granted. Otherwise it shows the rationale dialog or
+     * requests permission with code 1 and returns false, so callers do nothing this time.
      */
     public final boolean checkStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this,
+        if (!saveDir.getAbsolutePath().startsWith(getFilesDir().getAbsolutePath()) && ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
@@ -1273,8 +1291,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         String unstableText = "";
         if (lastPartialResults != null) {
             // The toast shows the stable text plus the unstable tail. When either list is null it
-            // falls back to "... " or "..". The same combined string becomes partialText and marks
-            // an insert as pending.
+            // falls back to "... " or "..". partialText gets the same words without these dots,
+            // and an insert is marked as pending.
             partialResultsText = lastPartialResults.get(0) + " ";
         } else {
             partialResultsText = "... ";
@@ -1293,7 +1311,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         currentToast.setText(place_text_here);
         currentToast.show();
         Log.i(logTag, "onPartialResults " + place_text_here);
-        partialText = place_text_here;
+        partialText = ((lastPartialResults != null ? lastPartialResults.get(0) : "") + " "
+                + (lastUnstableText != null ? lastUnstableText.get(0) : "")).trim();
         pendingInsert = true;
     }
 

@@ -68,7 +68,7 @@ public class DictationTest {
         recognizer().triggerOnPartialResults(said(SpeechRecognizer.RESULTS_RECOGNITION, "fine thanks"));
         assertEquals("fine thanks ..", ShadowToast.getTextOfLatestToast());
         speak(activity);
-        assertEquals(" Hello. How are you fine thanks..", activity.textEditor.getText().toString());
+        assertEquals(" Hello. How are you fine thanks", activity.textEditor.getText().toString());
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         activity.findViewById(R.id.undo).performClick();

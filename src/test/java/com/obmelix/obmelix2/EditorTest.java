@@ -21,13 +21,16 @@ import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -99,6 +102,15 @@ public class EditorTest {
         TestApp.controller.pause().resume();
         assertEquals("typed before a pause", activity.textEditor.getText().toString());
         assertEquals(5, activity.textEditor.getSelectionStart());
+
+        // a second window of the app pauses last, with a shorter text
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        other.get().textEditor.setText("tiny");
+        TestApp.controller.pause();
+        other.pause();
+        TestApp.controller.resume();
+        assertEquals("tiny", activity.textEditor.getText().toString());
+        assertEquals(4, activity.textEditor.getSelectionStart());
     }
 
     @Test
@@ -141,10 +153,24 @@ public class EditorTest {
     }
 
     @Test
-    public void uncaughtExceptionSavesTheText() throws Exception {
+    public void uncaughtExceptionSavesTheTextThenHandsTheCrashOn() throws Exception {
+        ArrayList<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
         MainActivity activity = TestApp.start();
         activity.textEditor.setText("rescued");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException());
         assertEquals("rescued", read(file(activity, activity.fileName)));
+
+        activity.textEditor.setText("rescued from a worker");
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException();
+        });
+        worker.start();
+        while (worker.isAlive()) {
+            TestApp.idle();
+            worker.join(10);
+        }
+        assertEquals("rescued from a worker", read(file(activity, activity.fileName)));
+        assertEquals(2, handedOn.size());
     }
 }

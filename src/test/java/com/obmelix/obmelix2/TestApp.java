@@ -34,8 +34,6 @@ final class TestApp {
     static ActivityController<MainActivity> controller;
 
     static MainActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
