@@ -203,7 +203,6 @@ public class LanguagePickerDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // which is the position in languageLabels, and it indexes languages
                         // directly because both arrays share one order.
-                        String selectedLanguageLabel = languageLabels[which];
                         // Both codes are taken from the same row so the stored pair always
                         // matches. For example, "cmn-Hans-CN" is paired with "CN".
                         selectedLanguageCode = languages[which][0];

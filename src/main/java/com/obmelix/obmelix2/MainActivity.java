@@ -596,8 +596,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int adWidth = (int) (widthPixels / density);
 
         // Use a full width anchored adaptive banner.
-        f_2 bannerSize = f_2.i;
-        Handler mainHandler = im.b;
         Resources resources = (getApplicationContext() != null ? getApplicationContext() : this).getResources();
         DisplayMetrics displayMetrics;
         Configuration configuration;
@@ -1098,7 +1096,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onRmsChanged(float rmsdB) {
         Log.i(logTag, "onRmsChanged: " + rmsdB);
-        Color.parseColor("#ff4400");
         FloatingActionButton speakFAB = findViewById(R.id.speak);
         // The button turns orange on every level update, which marks that audio is being received.
         speakFAB.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#ff4400")));
@@ -1194,7 +1191,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // space, so it attaches to the previous word. An empty result never
                         // reaches this point because of the check above.
                         char firstChar = lastRecognized.charAt(0);
-                        String dataBeforeCursor = textEditor.getText().toString();
                         if (firstChar == '.' || firstChar == ',' || firstChar == ';' || firstChar == '!' || firstChar == '?') {
                             cap = false;
                         }
@@ -1343,7 +1339,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         public void onFinish() {
-            boolean autoSave = autoSaveEnabled;
             restartListening();
         }
     });
@@ -1451,8 +1446,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // intent.
         speechLanguage = settingXML.getString("Speech_language_code", "en-US");
         langMenuItem.setTitle(speechLanguage);
-
-        MenuItem sendMenuItem = menu.findItem(R.id.action_send);
         return true;
     }
 

@@ -3,7 +3,6 @@
 package d.b.b.b.a;
 
 public class f_2 {
-    public static final f_2 i = new f_2(320, 50);
     public static final f_2 q = new f_2(0, 0);
 
     public final int width;
