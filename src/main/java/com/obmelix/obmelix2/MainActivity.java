@@ -67,7 +67,6 @@ import d.b.b.b.e.a.m1;
 import d.b.b.b.e.a.n1;
 import d.b.b.b.e.a.o1;
 import d.b.b.b.e.a.p1;
-import d.b.b.b.e.a.t2;
 import d.b.b.b.e.a.uc;
 import d.b.b.b.e.a.yc;
 
@@ -95,7 +94,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Objects;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -241,17 +239,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         p1 adsManager = p1.a();
         synchronized (adsManager.b) {
             if (adsManager.d_5) {
-                p1.a().a_4.add(initListener);
+                adsManager.a_4.add(initListener);
             } else if (adsManager.e) {
                 adsManager.c();
             } else {
                 adsManager.d_5 = true;
-                p1.a().a_4.add(initListener);
+                adsManager.a_4.add(initListener);
                 try {
-                    // Lets the RemoteException handler below compile
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
                     if (uc.b == null) {
                         uc.b = new uc();
                     }
@@ -261,11 +255,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     adsManager.c.f1(new yc());
                     adsManager.c.b();
                     adsManager.c.f2(null, new d.b.b.b.c.b_2<>(null));
-                    Objects.requireNonNull(adsManager.f);
-                    Objects.requireNonNull(adsManager.f);
                     b3.a(this);
-                    t2<Boolean> initFlag = b3.Y2;
-                    if (!bt2.j.f.a(initFlag).booleanValue() && !adsManager.b().endsWith("0")) {
+                    if (!bt2.j.f.a(b3.Y2) && !adsManager.b().endsWith("0")) {
                         d.b.b.b.a.u.a.m3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
                         adsManager.g = new n1(adsManager);
                         im.b.post(new m1(adsManager, initListener));

@@ -3,6 +3,7 @@
 package d.b.b.b.e.a;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import d.b.b.b.a.v.b_2;
 import d.b.b.b.a.v.c_2;
@@ -14,7 +15,6 @@ public class p1 {
 
     public final Object b = new Object();
     public final ArrayList<c_2> a_4 = new ArrayList<>();
-    public final Object f = new Object();
     public boolean d_5;
     public boolean e;
     public Client c;
@@ -41,18 +41,18 @@ public class p1 {
         }
     }
 
-    // The manager's link to the ad service: there is none, so its calls do nothing.
+    // The manager's link to the ad service, a remote one: there is none, so its calls do nothing.
     public static class Client {
-        public void m2(o1 callback) {
+        public void m2(o1 callback) throws RemoteException {
         }
 
-        public void f1(yc adapterProvider) {
+        public void f1(yc adapterProvider) throws RemoteException {
         }
 
-        public void b() {
+        public void b() throws RemoteException {
         }
 
-        public void f2(String adUnitId, d.b.b.b.c.b_2<?> context) {
+        public void f2(String adUnitId, d.b.b.b.c.b_2<?> context) throws RemoteException {
         }
     }
 }
