@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public InputFilter fileNameFilter = new InputFilter() {
         @Override
-        public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
-            for (int index = i; index < i1; index++) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            for (int index = start; index < end; index++) {
 
                 if (!Character.isLetterOrDigit(source.charAt(index)) && !Character.toString(source.charAt(index)).equals("_") && !Character.toString(source.charAt(index)).equals("-") && !Character.toString(source.charAt(index)).equals(" ")) {
                     return "";
@@ -1285,15 +1285,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             unstableText = "..";
         }
-        String place_text_here = partialResultsText+unstableText;
+        String toastText = partialResultsText+unstableText;
         if (currentToast != null) {
             currentToast.cancel();
         }
-        currentToast = Toast.makeText(this, place_text_here, Toast.LENGTH_SHORT);
+        currentToast = Toast.makeText(this, toastText, Toast.LENGTH_SHORT);
         currentToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        currentToast.setText(place_text_here);
+        currentToast.setText(toastText);
         currentToast.show();
-        Log.i(logTag, "onPartialResults " + place_text_here);
+        Log.i(logTag, "onPartialResults " + toastText);
         partialText = ((lastPartialResults != null ? lastPartialResults.get(0) : "") + " "
                 + (lastUnstableText != null ? lastUnstableText.get(0) : "")).trim();
         pendingInsert = true;
