@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -432,10 +433,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                                 isListening = true;
 
-                                // A nonzero result leads to either the rationale dialog or a
+                                // A permission not granted leads to either the rationale dialog or a
                                 // direct permission request with request code 1.
                                 if (ContextCompat.checkSelfPermission(MainActivity.this,
-                                        "android.permission.RECORD_AUDIO") != 0) {
+                                        "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                                     if (shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
                                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(MainActivity.this);
                                         alertBuilder.setTitle(R.string.permMicTitle);
@@ -786,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public final boolean checkStoragePermission() {
         if (!saveDir.getAbsolutePath().startsWith(getFilesDir().getAbsolutePath()) && ContextCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setTitle(R.string.permStorageTitle);
